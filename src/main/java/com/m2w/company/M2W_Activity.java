@@ -143,7 +143,7 @@ public class M2W_Activity extends gameServicesActivity implements callbackInterf
 
 	@Override
 	public String purchaseNotify(int iStatus, String status) {
-
+		Cocos2dxCallback.callbackRequest(iStatus, status);
 		return "messenger_null";
 	}
 

@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK: the signed-in user's access token.
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken current;
+    private final String token;
+    private final String userId;
+    private final long expires;
+
+    public AccessToken(String token, String userId, long expires) {
+        this.token = token;
+        this.userId = userId;
+        this.expires = expires;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isExpired() {
+        return System.currentTimeMillis() >= expires;
+    }
+}

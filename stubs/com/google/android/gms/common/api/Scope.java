@@ -1,0 +1,10 @@
+// Stand-in for Google Play Games services: an OAuth scope that a client asks for.
+package com.google.android.gms.common.api;
+
+public class Scope {
+    public final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+}
