@@ -59,13 +59,13 @@ public class firebasePlugins {
 			{
 				Bundle bundle = new Bundle();
 				// The content is joined into the event name, e.g. action "start_game" with "2"
-				// logs "start_game 2".
-				mFirebaseAnalytics.logEvent(strAction + " " + strContent, bundle);	
+				// logs "start_game_2".
+				mFirebaseAnalytics.logEvent(strAction + "_" + strContent, bundle);	
 			}
 			else if(strAction.equals("end_game"))
 			{
 				Bundle bundle = new Bundle();
-				mFirebaseAnalytics.logEvent(strAction + " " + strContent, bundle);	
+				mFirebaseAnalytics.logEvent(strAction + "_" + strContent, bundle);	
 			}
 			else if(strAction.equals("adver_click"))
 			{

@@ -143,6 +143,7 @@ public class videoPlugins {
 
         @Override
         public void onRewardedVideoAdOpened() {
+            _isPreloaded = false;
             Log.e("MobiPlus","onRewardedVideoAdOpened");
         }
 

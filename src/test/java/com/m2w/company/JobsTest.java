@@ -220,7 +220,7 @@ public class JobsTest {
         String[] events = log("FirebaseAnalytics").split("\n");
         assertEquals(4, events.length);
         assertEquals("purchase_click Bundle[{goi_mua=gold}]", events[0]);
-        assertEquals("start_game 2 Bundle[{}]", events[1]);
+        assertEquals("start_game_2 Bundle[{}]", events[1]);
         assertTrue(events[2], events[2].startsWith("m2w_event") && events[2].contains("value=100") && events[2].contains("currency=GOLD"));
         assertEquals("m2w_event Bundle[{m2w_tutorial=3}]", events[3]);
     }
