@@ -50,7 +50,7 @@ public class devicesPlugins {
 		// android id
 		if (device_id == null || device_id.length() == 0) {
 			try {
-				device_id = Settings.Secure.getString(_context.getContentResolver(), "android_id");
+				device_id = Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
 			}
 		}

@@ -78,7 +78,6 @@ public class videoPlugins {
 
     public void playVideo(VideoType type){
         _rewardAmout = -1;
-        final int value = convertTypetoNumber(type);
         ((Activity)_context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
