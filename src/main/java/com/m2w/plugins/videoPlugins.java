@@ -15,7 +15,7 @@ import org.cocos2dx.callback.Cocos2dxCallback;
 public class videoPlugins {
     private static videoPlugins _videos = null;
     public static Context       _context = null;
-    private RewardedVideoAd     _lstRewarded;
+    private RewardedVideoAd     _rewardedVideoAd;
     private VideoType _type;
     private boolean _isPreloaded = false;
     private int _rewardAmout = -1;
@@ -37,13 +37,13 @@ public class videoPlugins {
     }
 
     public void onResume() {
-        if (_lstRewarded != null)
-            _lstRewarded.resume(_context);
+        if (_rewardedVideoAd != null)
+            _rewardedVideoAd.resume(_context);
     }
 
     public void onPause() {
-        if (_lstRewarded != null)
-            _lstRewarded.pause(_context);
+        if (_rewardedVideoAd != null)
+            _rewardedVideoAd.pause(_context);
     }
 
     public void    onStop()
@@ -53,8 +53,8 @@ public class videoPlugins {
 
     public void    onDestroy()
     {
-        if (_lstRewarded != null)
-            _lstRewarded.destroy(_context);
+        if (_rewardedVideoAd != null)
+            _rewardedVideoAd.destroy(_context);
     }
 
     public enum VideoType{
@@ -81,8 +81,8 @@ public class videoPlugins {
         ((Activity)_context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (_lstRewarded != null && _lstRewarded.isLoaded())
-                    _lstRewarded.show();
+                if (_rewardedVideoAd != null && _rewardedVideoAd.isLoaded())
+                    _rewardedVideoAd.show();
             }
         });
     }
@@ -98,8 +98,8 @@ public class videoPlugins {
         _lstContent[value] = strID;
         _type = type;
 
-        if (_lstRewarded == null) {
-            _lstRewarded = MobileAds.getRewardedVideoAdInstance(_context);
+        if (_rewardedVideoAd == null) {
+            _rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(_context);
         }
     }
 
@@ -113,9 +113,9 @@ public class videoPlugins {
             @Override
             public void run() {
 
-                if (_lstRewarded != null) {
-                    _lstRewarded.setRewardedVideoAdListener(_adListenser);
-                    _lstRewarded.loadAd(_lstContent[value], new AdRequest.Builder().build());
+                if (_rewardedVideoAd != null) {
+                    _rewardedVideoAd.setRewardedVideoAdListener(_adListenser);
+                    _rewardedVideoAd.loadAd(_lstContent[value], new AdRequest.Builder().build());
                 }
             }
         });

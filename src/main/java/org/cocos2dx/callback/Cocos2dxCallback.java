@@ -210,19 +210,19 @@ public class Cocos2dxCallback {
     }
 
     public static String canPlayVideo(String strContent){
-        boolean strResult = false;
+        boolean canPlay = false;
         switch (strContent){
             case "1":
-                strResult = videoPlugins.getIntansce().canPlayVideo(videoPlugins.VideoType.VIDEO_FREE_BEAN);
+                canPlay = videoPlugins.getIntansce().canPlayVideo(videoPlugins.VideoType.VIDEO_FREE_BEAN);
                 break;
             case "2":
-                strResult = videoPlugins.getIntansce().canPlayVideo(videoPlugins.VideoType.VIDEO_FREE_GOLD);
+                canPlay = videoPlugins.getIntansce().canPlayVideo(videoPlugins.VideoType.VIDEO_FREE_GOLD);
                 break;
             case "3":
-                strResult = videoPlugins.getIntansce().canPlayVideo(videoPlugins.VideoType.VIDEO_FREE_HEALTH);
+                canPlay = videoPlugins.getIntansce().canPlayVideo(videoPlugins.VideoType.VIDEO_FREE_HEALTH);
                 break;
         }
-        return strResult ? "1" : "0";
+        return canPlay ? "1" : "0";
     }
 
     public static void setEnableAdmob(String strContent){
